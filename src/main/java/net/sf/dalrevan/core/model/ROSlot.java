@@ -1,0 +1,6 @@
+package net.sf.dalrevan.core.model;
+
+/** A slot is a simple property like a JAXR slot.
+ */
+public interface ROSlot extends ROAttribute {
+}
