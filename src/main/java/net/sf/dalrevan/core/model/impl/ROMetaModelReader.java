@@ -40,7 +40,8 @@ public class ROMetaModelReader {
 	/**
 	 * Relations register a binding here while types are still being read. Their target types are
 	 * resolved only once every type is in the model, so a relation may refer to a type declared
-	 * later in the document. The list belongs to this reader instance.
+	 * later in the document. The list belongs to this reader instance and is emptied at the start
+	 * of each document.
 	 */
 	private List<LateBinding> lateBindings = new ArrayList<LateBinding>();
 
@@ -160,6 +161,7 @@ public class ROMetaModelReader {
 	 * resource has been unmarshalled to its Java representation.
 	 */
 	protected net.sf.dalrevan.core.model.ROMetaModel read(ROMetaModel pBean) throws JAXRException {
+		lateBindings.clear();
 		StaticROMetaModel model = new StaticROMetaModel();
 		Map<QName,ROType> types = new HashMap<QName,ROType>();
 		ROMetaModel.RoTypes typesBean = pBean.getRoTypes();
