@@ -6,7 +6,7 @@ package net.sf.dalrevan.core.query.tree;
 public class IsNull {
 	private final Object item;
 	/**
-	 * XQueryGenerator emits this as "not exists(...)", or as "exists(...)" when it is negated.
+	 * XQueryGenerator emits this as "not(exists(...))", or as "exists(...)" when it is negated.
 	 */
 	IsNull(Object pItem) {
 		item = pItem;
