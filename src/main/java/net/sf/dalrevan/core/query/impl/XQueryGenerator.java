@@ -46,15 +46,15 @@ public class XQueryGenerator extends AbstractQueryGenerator {
 	protected void parse(Negation pNegation)
 			throws JAXRException {
 		Object item = pNegation.getItem();
-		// A negated "is null" becomes "exists(...)", so the output never reads "not not
-		// exists(...)".
+		// A negated "is null" becomes "exists(...)", so the output never reads "not(not(exists(...)))".
 		if (item instanceof IsNull) {
 			sb.append("exists(");
 			parseExpression(((IsNull) item).getItem());
 			sb.append(")");
 		} else {
-			sb.append("not ");
+			sb.append("not(");
 			parseExpression(pNegation.getItem());
+			sb.append(")");
 		}
 	}
 
@@ -68,9 +68,9 @@ public class XQueryGenerator extends AbstractQueryGenerator {
 
 	@Override
 	protected void parse(IsNull pEmpty) throws JAXRException {
-		sb.append("not exists(");
+		sb.append("not(exists(");
 		parseExpression(pEmpty.getItem());
-		sb.append(")");
+		sb.append("))");
 	}
 
 	@Override
@@ -231,7 +231,8 @@ public class XQueryGenerator extends AbstractQueryGenerator {
 	@Override
 	protected void parse(In pIn) throws JAXRException {
 		// XQuery "=" against a sequence is true if any member is equal, so "x = (1, 2)" acts as
-		// "in". An empty list emits "x = ()", which is false.
+		// "in". An empty list emits "x = ()", which is false. "not in" wraps it in "not(...)".
+		sb.append(pIn.isNot() ? "not(" : "");
 		parseExpression(pIn.getLhs());
 		sb.append(" = (");
 		List<?> rhs = pIn.getRhs();
@@ -241,7 +242,7 @@ public class XQueryGenerator extends AbstractQueryGenerator {
 			}
 			parseExpression(rhs.get(i));
 		}
-		sb.append(")");
+		sb.append(pIn.isNot() ? "))" : ")");
 	}
 
 	@Override
@@ -327,18 +328,6 @@ public class XQueryGenerator extends AbstractQueryGenerator {
 				sb.append(oti.getROType().getQueryName().getLocalPart());
 			}
 		}
-		int parameterOffset = 0;
-		// Each declaration is inserted at the front, so the order of declarations is the reverse
-		// of map iteration. parameterOffset sums their lengths, so that parameter positions
-		// recorded during generation can be shifted by the text placed in front.
-		for (Map.Entry<String,String> entry : namespaces.entrySet()) {
-			final String uri = entry.getKey();
-			if (!"http://namespaces.dalrevan.sf.net/query/1.0.0".equals(uri))  {
-				String decl = "declare namespace " + entry.getValue() + "='" + uri + "';\n";
-				parameterOffset += decl.length();
-				sb.insert(0, decl);
-			}
-		}
 		// The first condition is introduced by "where" and later ones by "and". The where clause
 		// below picks up the same separator.
 		String sep = "\n where ";
@@ -385,6 +374,18 @@ public class XQueryGenerator extends AbstractQueryGenerator {
 		}
 		if (otypes.size() > 1) {
 			sb.append(')');
+		}
+		int parameterOffset = 0;
+		// Each declaration is inserted at the front, so the order of declarations is the reverse
+		// of map iteration. This runs after the where clause, so parameterOffset sums their
+		// lengths, by which the statement shifts the parameter positions recorded above.
+		for (Map.Entry<String,String> entry : namespaces.entrySet()) {
+			final String uri = entry.getKey();
+			if (!"http://namespaces.dalrevan.sf.net/query/1.0.0".equals(uri))  {
+				String decl = "declare namespace " + entry.getValue() + "='" + uri + "';\n";
+				parameterOffset += decl.length();
+				sb.insert(0, decl);
+			}
 		}
 		// The query names are kept in the same order as the return expression, one per object
 		// type.
