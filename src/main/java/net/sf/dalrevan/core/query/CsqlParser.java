@@ -13,15 +13,14 @@ import net.sf.dalrevan.core.registry.RegistryInfo;
  */
 public class CsqlParser {
 	private final ROMetaModel model;
-	private final RegistryInfo registryInfo;
 
 	/** Creates a new instance.
 	 * @param pModel The meta model, which resolves the types and attributes of the queries.
-	 * @param pRegistryInfo Information on the registry, where the statements run.
+	 * @param pRegistryInfo Information on the registry, where the statements run; the XQuery
+	 *   statements need none of it.
 	 */
 	public CsqlParser(ROMetaModel pModel, RegistryInfo pRegistryInfo) {
 		model = pModel;
-		registryInfo = pRegistryInfo;
 	}
 
 	/** Parses the given query into a statement, which is bound to the given facade.
