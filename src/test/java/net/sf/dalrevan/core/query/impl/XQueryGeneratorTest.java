@@ -64,7 +64,7 @@ public class XQueryGeneratorTest {
 		}
 	}
 
-	/** J5: A query with two object types, a relation and every kind of condition.
+	/** A query with two object types, a relation and every kind of condition.
 	 */
 	@Test
 	public void testGenerate() throws Exception {

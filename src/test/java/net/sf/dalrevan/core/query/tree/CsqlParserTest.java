@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import net.sf.dalrevan.core.model.QName;
 
-/** Tests the {@link CsqlParser} (job J4).
+/** Tests the {@link CsqlParser}.
  */
 public class CsqlParserTest {
 	private static final String QUERY = "declare namespace e='urn:example'; select p, a from e:Person p, p.address a"
@@ -33,7 +33,7 @@ public class CsqlParserTest {
 		return ((Identifier) pIdentifier).getPath();
 	}
 
-	/** Parses the issue's query, also with upper case keywords.
+	/** Parses a query with every kind of condition, also with upper case keywords.
 	 * @throws Exception The test failed.
 	 */
 	@Test
