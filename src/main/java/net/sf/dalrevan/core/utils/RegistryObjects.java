@@ -73,7 +73,7 @@ public class RegistryObjects {
     			value = pValue.getValue(Locale.ENGLISH);
     			if (value == null) {
     				// Unchecked cast; the elements are assumed to be LocalizedString.
-    				Collection<LocalizedString> values = (Collection<LocalizedString>) Generics.cast(pValue.getLocalizedStrings());
+    				Collection<LocalizedString> values = Generics.cast(pValue.getLocalizedStrings());
     				Iterator<LocalizedString> iter = values.iterator();
     				value = iter.hasNext() ? iter.next().getValue() : null;
     			}
