@@ -67,9 +67,9 @@ public class XQueryGenerator extends AbstractQueryGenerator {
 	}
 
 	@Override
-	protected void parse(IsNull pEmpty) throws JAXRException {
+	protected void parse(IsNull pIsNull) throws JAXRException {
 		sb.append("not(exists(");
-		parseExpression(pEmpty.getItem());
+		parseExpression(pIsNull.getItem());
 		sb.append("))");
 	}
 
