@@ -391,8 +391,7 @@ public class XQueryGenerator extends AbstractQueryGenerator {
 		// type.
 		List<QName> objectTypeNames = new ArrayList<QName>(otypes.size());
 		for (ObjectTypeInfo oti : otypes) {
-			QName qName = oti.getROType().getQueryName();
-			objectTypeNames.add(qName);
+			objectTypeNames.add(oti.getROType().getQueryName());
 		}
 		return new XQueryCsqlStatement(sb.toString(), objectTypeNames, getParameters(), parameterOffset);
 	}
