@@ -47,7 +47,7 @@ import net.sf.dalrevan.core.query.tree.Statement;
 public abstract class AbstractQueryGenerator {
 	/** Namespace URI of the pseudo type <code>allTypes</code>, which matches any object.
 	 */
-	private static final String QUERY_NS = "http://namespaces.dalrevan.sf.net/query/1.0.0";
+	protected static final String QUERY_NS = "http://namespaces.dalrevan.sf.net/query/1.0.0";
 	/** The buffer, which receives the generated query.
 	 */
 	protected final StringBuilder sb = new StringBuilder();

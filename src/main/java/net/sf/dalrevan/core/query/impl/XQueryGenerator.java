@@ -315,7 +315,7 @@ public class XQueryGenerator extends AbstractQueryGenerator {
 			}
 			sb.append("$");
 			sb.append(oti.getAlias());
-			if ("http://namespaces.dalrevan.sf.net/query/1.0.0".equals(qName.getNamespaceURI())) {
+			if (QUERY_NS.equals(qName.getNamespaceURI())) {
 				if ("allTypes".equals(qName.getLocalPart())) {
 					sb.append(" in input()/*");
 				}
@@ -381,7 +381,7 @@ public class XQueryGenerator extends AbstractQueryGenerator {
 		// lengths, by which the statement shifts the parameter positions recorded above.
 		for (Map.Entry<String,String> entry : namespaces.entrySet()) {
 			final String uri = entry.getKey();
-			if (!"http://namespaces.dalrevan.sf.net/query/1.0.0".equals(uri))  {
+			if (!QUERY_NS.equals(uri))  {
 				String decl = "declare namespace " + entry.getValue() + "='" + uri + "';\n";
 				parameterOffset += decl.length();
 				sb.insert(0, decl);
