@@ -187,14 +187,18 @@ public abstract class AbstractQueryGenerator {
 
 	private void parse(LogicalExpression pExpression, String pOperator) throws JAXRException {
 		sb.append('(');
-		List<Object> items = pExpression.getItems();
-		for (int i = 0;  i < items.size();  i++) {
-			if (i > 0) {
-				sb.append(pOperator);
-			}
-			parseExpression(items.get(i));
-		}
+		parseList(pExpression.getItems(), pOperator);
 		sb.append(')');
+	}
+
+	/** Emits the given expressions, separated by the given text. */
+	protected void parseList(List<?> pItems, String pSeparator) throws JAXRException {
+		for (int i = 0;  i < pItems.size();  i++) {
+			if (i > 0) {
+				sb.append(pSeparator);
+			}
+			parseExpression(pItems.get(i));
+		}
 	}
 
 	/** Emits "(a = b)". */
@@ -271,13 +275,7 @@ public abstract class AbstractQueryGenerator {
 	/** Emits "concat(a, b)". */
 	protected void parse(Concatenation pConcatenation) throws JAXRException {
 		sb.append("concat(");
-		List<Object> items = pConcatenation.getItems();
-		for (int i = 0;  i < items.size();  i++) {
-			if (i > 0) {
-				sb.append(", ");
-			}
-			parseExpression(items.get(i));
-		}
+		parseList(pConcatenation.getItems(), ", ");
 		sb.append(')');
 	}
 

@@ -235,13 +235,7 @@ public class XQueryGenerator extends AbstractQueryGenerator {
 		sb.append(pIn.isNot() ? "not(" : "");
 		parseExpression(pIn.getLhs());
 		sb.append(" = (");
-		List<?> rhs = pIn.getRhs();
-		for (int i = 0;  i < rhs.size();  i++) {
-			if (i > 0) {
-				sb.append(", ");
-			}
-			parseExpression(rhs.get(i));
-		}
+		parseList(pIn.getRhs(), ", ");
 		sb.append(pIn.isNot() ? "))" : ")");
 	}
 
